@@ -1,0 +1,24 @@
+// Stand-in for the OneSignal push SDK (not served here; no push server is reached): init does nothing more.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+
+    public enum OSInFocusDisplayOption {
+        Notification
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
+            return this;
+        }
+
+        public void init() {
+        }
+    }
+}
