@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -48,16 +49,14 @@ public class Device {
         }
     }
 
-    /** Where the media store keeps a video given by its path under external storage. */
-    public static String path(String video) {
-        return Environment.getExternalStorageDirectory() + "/" + video;
-    }
-
-    /** Puts the videos (path under external storage, duration in ms) in the media store, MediaPlayer and retriever. */
-    public static void addVideos(Object... pathDuration) {
+    /**
+     * Puts the videos (path under external storage, duration in ms) in the media store, MediaPlayer
+     * and retriever; gives the files' paths, which the media store makes unique.
+     */
+    public static String[] addVideos(Object... pathDuration) {
+        String[] paths = new String[pathDuration.length / 2];
         for (int i = 0; i < pathDuration.length; i += 2) {
             String video = (String) pathDuration[i];
-            String path = path(video);
             int duration = (Integer) pathDuration[i + 1];
             ContentValues row = new ContentValues();
             row.put(MediaStore.Video.Media.RELATIVE_PATH, video.substring(0, video.lastIndexOf('/') + 1));
@@ -65,17 +64,22 @@ public class Device {
             row.put(MediaStore.Video.Media.SIZE, 1000);
             row.put(MediaStore.Video.Media.DURATION, duration);
             row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            Cursor cursor = resolver.query(resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row), null, null, null, null);
+            cursor.moveToFirst();
+            String path = paths[i / 2] = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            cursor.close();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         }
+        return paths;
     }
 
     /** Three videos in two folders: Movies (a, b) and Camera (c). */
-    public static void addThreeVideos() {
-        addVideos(A, 125000, B, 60000, C, 30000);
+    public static String[] addThreeVideos() {
+        return addVideos(A, 125000, B, 60000, C, 30000);
     }
 
     public static void grantStorage() {
