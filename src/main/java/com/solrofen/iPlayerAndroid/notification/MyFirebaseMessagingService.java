@@ -144,9 +144,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
             mBuilder.setContentIntent(resultPendingIntent);
 
-            // Picks an ID in [count, 9]; for example, with a count of 2 this is nextInt(8) + 2,
-            // giving 2 to 9.
-            int notificationId = new Random().nextInt(10 - nNotificationCount) + nNotificationCount;
+            // The ID is the count, which grows by one a notification, so no notification replaces
+            // an earlier one.
+            int notificationId = nNotificationCount;
 
             mNotifM.notify(notificationId, mBuilder.build());
         }
