@@ -15,8 +15,7 @@ for scope in compile test; do
         [ -e "$aar" ] || continue
         dir="$T/aar/$(basename "$aar" .aar)"
         unzip -qo "$aar" -d "$dir"
-        # Some AARs (support-v4) hold only META-INF in classes.jar: unzip's 11 means nothing left to take.
-        [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; }
+        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
         if [ "$scope" = compile ]; then
             [ -d "$dir/res" ] && res+=(-S "$dir/res")
             [ -s "$dir/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")

@@ -84,8 +84,9 @@ public class ThemeSettingsOurAppsTest {
         themes = Device.start(ThemeActivity.class, intent);
         ViewPager pager = themes.findViewById(R.id.vp_Theme);
         assertEquals(1, pager.getCurrentItem());
-        Device.idle(100);
-        assertNotNull(pager.findViewById(R.id.img_Placeholder));
+        Device.await(() -> pager.findViewById(R.id.img_Placeholder) != null
+                && ((ImageView) pager.findViewById(R.id.img_Placeholder)).getDrawable() != null);
+        assertNotNull(((ImageView) pager.findViewById(R.id.img_Placeholder)).getDrawable());
         assertTrue(chooseTheme(intent, 0).isFinishing());
         assertEquals(ConstantTheme.strTheme1, ConstantTheme.getThemeName(player));
     }
