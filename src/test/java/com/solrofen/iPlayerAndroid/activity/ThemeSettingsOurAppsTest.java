@@ -58,7 +58,7 @@ public class ThemeSettingsOurAppsTest {
     }
 
     @Test
-    public void onlyAPurchasedThemeIsSavedAndThePlayerShowsIt() {
+    public void onlyAPurchasedThemeIsSavedAndThePlayerShowsIt() throws Exception {
         Device.addThreeVideos();
         PlayerSlowActivity player = Device.start(PlayerSlowActivity.class, Device.playAllIntent());
         player.findViewById(R.id.img_Player_More).performClick();
