@@ -6,7 +6,6 @@ import com.solrofen.iPlayerAndroid.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The README's start command: the launcher screen on a device with three videos, its rows printed. */
@@ -17,7 +16,7 @@ public class AppStart {
     public void start() {
         Device.addThreeVideos();
         Device.grantStorage();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Device.start(MainActivity.class, null);
         ListView list = main.findViewById(R.id.lv_Main_Video);
         System.out.println(main.getSupportActionBar().getTitle());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

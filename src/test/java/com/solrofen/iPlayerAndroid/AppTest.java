@@ -21,7 +21,6 @@ import com.solrofen.iPlayerAndroid.common.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,7 +55,7 @@ public class AppTest {
     public void folderListShowsEachFolderWithItsCountAndRefreshReloads() {
         Device.addThreeVideos();
         Device.grantStorage();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Device.start(MainActivity.class, null);
         ListView list = main.findViewById(R.id.lv_Main_Video);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Movies / 2 Videos", row(list, 0));
@@ -82,7 +81,7 @@ public class AppTest {
     public void withoutPermissionItAsksAndLoadsOnTheGrant() {
         Device.addThreeVideos();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Device.start(MainActivity.class, null);
         ListView list = main.findViewById(R.id.lv_Main_Video);
         assertEquals(0, list.getAdapter().getCount());
 

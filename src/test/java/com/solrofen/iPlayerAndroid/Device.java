@@ -90,7 +90,7 @@ public class Device {
     /** The intent MainActivity's Play button starts, with the media store's folders. */
     public static Intent playAllIntent() {
         grantStorage();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.btn_Main_Play).performClick();
         return shadowOf(main).getNextStartedActivity();
     }

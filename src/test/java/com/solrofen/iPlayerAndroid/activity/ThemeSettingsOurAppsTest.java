@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -100,7 +99,7 @@ public class ThemeSettingsOurAppsTest {
         BillingProcessor.setPurchased(ConstantIAP.IAPRemoveAd, true);
         settings.findViewById(R.id.txt_Settings_RemoveAds).performClick();
         assertTrue(ConstantTheme.getAddPurchase(settings));
-        assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().mInterstitialAd);
+        assertNull(Device.start(MainActivity.class, null).mInterstitialAd);
 
         settings.findViewById(R.id.txt_Settings_OurApps).performClick();
         assertEquals(OurAppsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
