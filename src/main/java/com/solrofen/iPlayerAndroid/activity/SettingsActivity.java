@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.solrofen.iPlayerAndroid.R;
 import com.solrofen.iPlayerAndroid.common.ConstantIAP;
 import com.solrofen.iPlayerAndroid.common.ConstantTheme;
@@ -54,7 +56,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_Settings_RemoveAds:
-                bp.purchase(act, ConstantIAP.IAPRemoveAd);
+                if (!bp.purchase(act, ConstantIAP.IAPRemoveAd)) {
+                    onBillingError(Constants.BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE, null);
+                }
                 break;
             case R.id.txt_Settings_OurApps:
                 startActivity(new Intent(act, OurAppsActivity.class));
@@ -79,7 +83,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onProductPurchased(String productId) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         // Screens read this flag when they are created, so ads stop from the next one on.
         ConstantTheme.saveAddPurchase(act, true);
     }
@@ -87,6 +91,27 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBillingError(int errorCode, Throwable error) {
         Toast.makeText(act, "Purchase failed", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+    }
+
+    @Override
+    public void onBillingInitialized() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        bp.release();
+        super.onDestroy();
     }
 
     @Override

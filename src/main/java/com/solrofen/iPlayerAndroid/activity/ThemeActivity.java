@@ -1,6 +1,7 @@
 package com.solrofen.iPlayerAndroid.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.solrofen.iPlayerAndroid.R;
 import com.solrofen.iPlayerAndroid.adapter.ThemeAdapter;
 import com.solrofen.iPlayerAndroid.common.ConstantIAP;
@@ -66,8 +69,8 @@ public class ThemeActivity extends AppCompatActivity implements BillingProcessor
                 ThemeObject obj = arrTheme.get(vpTheme.getCurrentItem());
                 if (obj.isPurchased()) {
                     selectTheme(obj);
-                } else {
-                    bp.purchase(act, obj.getStrIAP());
+                } else if (!bp.purchase(act, obj.getStrIAP())) {
+                    onBillingError(Constants.BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE, null);
                 }
             }
         });
@@ -80,7 +83,7 @@ public class ThemeActivity extends AppCompatActivity implements BillingProcessor
     }
 
     @Override
-    public void onProductPurchased(String productId) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         ThemeObject obj = arrTheme.get(vpTheme.getCurrentItem());
         obj.setPurchased(true);
         selectTheme(obj);
@@ -89,6 +92,27 @@ public class ThemeActivity extends AppCompatActivity implements BillingProcessor
     @Override
     public void onBillingError(int errorCode, Throwable error) {
         Toast.makeText(act, "Purchase failed", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+    }
+
+    @Override
+    public void onBillingInitialized() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        bp.release();
+        super.onDestroy();
     }
 
     @Override

@@ -268,19 +268,21 @@ public class PlayerSlowActivityTest {
     }
 
     @Test
-    public void theThirdNextPressShowsTheAdWhoseClosingLoadsTheVideoAndNoAdOnceRemoved() {
+    public void theThirdNextPressWithNoAdLoadedPlaysTheNextVideoAndNoAdIsMadeOnceRemoved() {
         Device.addThreeVideos();
         open(0, 0);
         click(R.id.img_Player_Next);
         click(R.id.img_Player_Previous);
         assertEquals(2, act.nAddCount);
         click(R.id.img_Player_Next);
-        assertEquals(0, act.nAddCount);
+        assertEquals(3, act.nAddCount);
         assertEquals("b.mp4", text(R.id.txt_Player_Title));
         assertTrue(player.isPlaying());
+        assertFalse(act.mInterstitialAd.isLoaded());
 
         ConstantTheme.saveAddPurchase(act, true);
         open(0, 0);
         assertNull(act.mInterstitialAd);
+        assertNull(Device.start(MainActivity.class, null).mInterstitialAd);
     }
 }

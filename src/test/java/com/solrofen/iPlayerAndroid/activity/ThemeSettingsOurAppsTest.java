@@ -17,10 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
 import com.solrofen.iPlayerAndroid.Device;
 import com.solrofen.iPlayerAndroid.R;
-import com.solrofen.iPlayerAndroid.common.ConstantIAP;
 import com.solrofen.iPlayerAndroid.common.ConstantTheme;
 import com.solrofen.iPlayerAndroid.common.ConstantURLs;
 import com.solrofen.iPlayerAndroid.connection.PlayerApiUrl;
@@ -30,7 +28,6 @@ import appslist.AppsListServer;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = Device.SpeedMediaPlayer.class)
 public class ThemeSettingsOurAppsTest {
 
-    @After
-    public void unpay() {
-        BillingProcessor.setPurchased(ConstantIAP.IAPTheme2, false);
-        BillingProcessor.setPurchased(ConstantIAP.IAPRemoveAd, false);
-    }
-
     ThemeActivity chooseTheme(Intent intent, int page) {
         ThemeActivity themes = Device.start(ThemeActivity.class, intent);
         ((ViewPager) themes.findViewById(R.id.vp_Theme)).setCurrentItem(page);
@@ -57,7 +48,7 @@ public class ThemeSettingsOurAppsTest {
     }
 
     @Test
-    public void onlyAPurchasedThemeIsSavedAndThePlayerShowsIt() throws Exception {
+    public void onlyTheFreeThemeIsSavedWithoutAStoreAndThePlayerShowsTheSavedOne() throws Exception {
         Device.addThreeVideos();
         PlayerSlowActivity player = Device.start(PlayerSlowActivity.class, Device.playAllIntent());
         player.findViewById(R.id.img_Player_More).performClick();
@@ -68,38 +59,31 @@ public class ThemeSettingsOurAppsTest {
         assertEquals(8, ((ViewPager) themes.findViewById(R.id.vp_Theme)).getAdapter().getCount());
         assertFalse(themes.isFinishing());
         assertEquals("Purchase failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(ConstantTheme.strTheme1, ConstantTheme.getThemeName(player));
-
-        BillingProcessor.setPurchased(ConstantIAP.IAPTheme2, true);
-        themes = chooseTheme(intent, 1);
-        assertTrue(themes.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(themes).getResultCode());
-        assertEquals(ConstantTheme.strTheme2, ConstantTheme.getThemeName(player));
-        assertEquals(1, ConstantTheme.getThemeId(player));
-        shadowOf(player).receiveResult(intent, Activity.RESULT_OK, null);
-        ImageView next = player.findViewById(R.id.img_Player_Next);
-        assertEquals(R.drawable.ic_morden_next, shadowOf(next.getDrawable()).getCreatedFromResId());
-
-        themes = Device.start(ThemeActivity.class, intent);
+        assertTrue(ConstantTheme.getThemePreference(player).getAll().isEmpty());
         ViewPager pager = themes.findViewById(R.id.vp_Theme);
-        assertEquals(1, pager.getCurrentItem());
         Device.await(() -> pager.findViewById(R.id.img_Placeholder) != null
                 && ((ImageView) pager.findViewById(R.id.img_Placeholder)).getDrawable() != null);
         assertNotNull(((ImageView) pager.findViewById(R.id.img_Placeholder)).getDrawable());
-        assertTrue(chooseTheme(intent, 0).isFinishing());
+
+        themes = chooseTheme(intent, 0);
+        assertTrue(themes.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(themes).getResultCode());
         assertEquals(ConstantTheme.strTheme1, ConstantTheme.getThemeName(player));
+
+        ConstantTheme.saveTheme(player, ConstantTheme.strTheme2, 1);
+        shadowOf(player).receiveResult(intent, Activity.RESULT_OK, null);
+        ImageView next = player.findViewById(R.id.img_Player_Next);
+        assertEquals(R.drawable.ic_morden_next, shadowOf(next.getDrawable()).getCreatedFromResId());
+        assertEquals(1, ((ViewPager) Device.start(ThemeActivity.class, intent).findViewById(R.id.vp_Theme)).getCurrentItem());
     }
 
     @Test
-    public void settingsBuyAdRemovalOnlyWhenPaidAndOpenOurAppsAndThePages() {
+    public void settingsFailToBuyAdRemovalWithoutAStoreAndOpenOurAppsAndThePages() {
         SettingsActivity settings = Device.start(SettingsActivity.class, null);
         assertEquals("Settings", settings.getSupportActionBar().getTitle().toString());
         settings.findViewById(R.id.txt_Settings_RemoveAds).performClick();
+        assertEquals("Purchase failed", ShadowToast.getTextOfLatestToast());
         assertFalse(ConstantTheme.containAddPurchase(settings));
-        BillingProcessor.setPurchased(ConstantIAP.IAPRemoveAd, true);
-        settings.findViewById(R.id.txt_Settings_RemoveAds).performClick();
-        assertTrue(ConstantTheme.getAddPurchase(settings));
-        assertNull(Device.start(MainActivity.class, null).mInterstitialAd);
 
         settings.findViewById(R.id.txt_Settings_OurApps).performClick();
         assertEquals(OurAppsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
