@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +78,15 @@ public class AppTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting));
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Cursor rows = main.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        while (rows.moveToNext()) {
+            main.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, rows.getLong(0)), null, null);
+        }
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

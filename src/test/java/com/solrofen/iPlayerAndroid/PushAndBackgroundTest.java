@@ -14,6 +14,7 @@ import com.solrofen.iPlayerAndroid.activity.HelpActivity;
 import com.solrofen.iPlayerAndroid.activity.MainActivity;
 import com.solrofen.iPlayerAndroid.activity.PlayerApplication;
 import com.solrofen.iPlayerAndroid.common.AppObserver;
+import com.solrofen.iPlayerAndroid.common.Constant;
 import com.solrofen.iPlayerAndroid.common.ObserverID;
 import com.solrofen.iPlayerAndroid.notification.MyFirebaseMessagingService;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +51,11 @@ public class PushAndBackgroundTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp")
     public void aMessagePostsANotificationThatOpensMainActivity() {
         service.onMessageReceived(message("message", "New videos", "type", "2", "couponId", "5"));
         assertEquals(1, notifications.size());
+        assertEquals(1920, Constant.nHeight);
         Notification n = notifications.getAllNotifications().get(0);
         assertEquals("iPlayer", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New videos", n.extras.getString(Notification.EXTRA_TEXT));
@@ -66,13 +70,13 @@ public class PushAndBackgroundTest {
     }
 
     @Test
-    public void theImageIsFetchedBeforeTheMessageIsRead() throws Exception {
+    public void theMessageIsPostedWhetherOrNotItsImageLoads() throws Exception {
         AppsListServer server = new AppsListServer(File.createTempFile("image", ".png"));
         service.onMessageReceived(message("message", "With image", "imageUrl", server.url()));
         assertEquals(1, notifications.size());
         server.stop();
         service.onMessageReceived(message("message", "Image gone", "imageUrl", server.url()));
-        assertEquals(1, notifications.size());
+        assertEquals(2, notifications.size());
     }
 
     @Test
@@ -84,12 +88,14 @@ public class PushAndBackgroundTest {
     }
 
     @Test
-    public void comingBackFromTheBackgroundNotifiesMainActivityButSwitchingScreensDoesNot() {
+    public void comingBackFromTheBackgroundNotifiesMainActivityButSwitchingScreensOrTurningDoesNot() {
         AppObserver observer = ((PlayerApplication) RuntimeEnvironment.getApplication()).getObserver();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, observer.countObservers());
         List<Object> seen = new ArrayList<>();
         observer.addObserver((o, value) -> seen.add(value));
+        main.recreate();
+        assertTrue(seen.isEmpty());
 
         ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
         main.pause().stop();

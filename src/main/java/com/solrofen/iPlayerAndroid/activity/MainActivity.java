@@ -69,9 +69,10 @@ public class MainActivity extends AppCompatActivity implements Observer {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Screen size is kept in shared statics for other screens to read.
-        Constant.nHeight = displaymetrics.heightPixels;
-        Constant.nWidth = displaymetrics.widthPixels;
+        // Screen size is kept in shared statics for other screens to read. The players take nHeight
+        // as the landscape width, so it gets the long side whichever way the phone is held.
+        Constant.nHeight = Math.max(displaymetrics.heightPixels, displaymetrics.widthPixels);
+        Constant.nWidth = Math.min(displaymetrics.heightPixels, displaymetrics.widthPixels);
 
         act = this;
         isAdRemoved = ConstantTheme.getAddPurchase(act);
@@ -238,11 +239,12 @@ public class MainActivity extends AppCompatActivity implements Observer {
 
                 } while (videocursor.moveToNext());
             }
-            videocursor.close();
-
-            // The adapter is refreshed only when the query returned rows.
-            videoFolderAdapter.notifyDataSetChanged();
         }
+        if (videocursor != null) {
+            videocursor.close();
+        }
+        // Told even when no rows came back, so a refresh can empty the list.
+        videoFolderAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -31,7 +31,8 @@ public class ApplicationLifeCycle implements Application.ActivityLifecycleCallba
 	@Override
 	public void onActivityStopped(Activity activity) {
 		nStarted--;
-		if (nStarted == 0) {
+		// A screen stopped only to be recreated (e.g. turned) has not left for the background.
+		if (nStarted == 0 && !activity.isChangingConfigurations()) {
 			isInBackground = true;
 		}
 	}

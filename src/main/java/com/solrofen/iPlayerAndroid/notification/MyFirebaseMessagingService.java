@@ -34,10 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // Stores the screen size in the shared Constant fields on every message, before any
-        // payload handling.
+        // payload handling. The long side goes in nHeight, as MainActivity keeps it.
         DisplayMetrics display = getApplicationContext().getResources().getDisplayMetrics();
-        Constant.nHeight = display.heightPixels;
-        Constant.nWidth = display.widthPixels;
+        Constant.nHeight = Math.max(display.heightPixels, display.widthPixels);
+        Constant.nWidth = Math.min(display.heightPixels, display.widthPixels);
 
         MyUtils.Log("From: " + remoteMessage.getFrom());
 
@@ -77,8 +77,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                     nCouponId = Integer.parseInt((String) remoteMessage.getData().get("couponId"));
                 }
 
-                // The image is fetched before "message" is read, so an IOException here skips that
-                // read and no notification is shown.
+                // A missing "message" key gives null, which the check below treats like an empty
+                // message. It is read before the image, so an image that fails to load still
+                // leaves the text to post.
+                strMessage = (String)remoteMessage.getData().get("message");
+
                 if(remoteMessage.getData().containsKey("imageUrl")){
 
                     url = new URL((String)remoteMessage.getData().get("imageUrl"));
@@ -88,10 +91,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                     BitmapFactory.decodeStream(connection.getInputStream());
 
                 }
-
-                // A missing "message" key gives null, which the check below treats like an empty
-                // message.
-                strMessage = (String)remoteMessage.getData().get("message");
 
             } catch (IOException | NullPointerException e) {
 
