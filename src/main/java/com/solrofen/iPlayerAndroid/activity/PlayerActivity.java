@@ -106,12 +106,12 @@ public class PlayerActivity extends AppCompatActivity implements
 	private ScaleGestureDetector scaleGestureDetector;
 
 	/**
-	 * Only logs which half was tapped. The split is taken at half of Constant.nHeight.
+	 * Only logs which half of the screen was tapped. The split is taken at half of Constant.nHeight.
 	 */
 	SimpleTwoFingerDoubleTapDetector multiTouchListener = new SimpleTwoFingerDoubleTapDetector() {
 		@Override
 		public void onTwoFingerDoubleTap(MotionEvent event) {
-			if (event.getX() > Constant.nHeight / 2) {
+			if (event.getRawX() > Constant.nHeight / 2) {
 				MyUtils.Log("onTwoFingerDoubleTap : right");
 			} else {
 				MyUtils.Log("onTwoFingerDoubleTap : Left");
@@ -641,6 +641,8 @@ public class PlayerActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public boolean onDown(MotionEvent event) {
+		// Each drag measures its direction from its own start.
+		nLastVideoPoint = nLastVolumePoint = 0;
 		return true;
 	}
 
@@ -712,7 +714,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
 			if (Math.abs(diffY) > SWIPE_THRESHOLD_VOLUME) {
 				// check LEFT or RIGHT area
-				if (e1.getX() > (Constant.nHeight / 2)) {
+				if (e1.getRawX() > (Constant.nHeight / 2)) {
 					if (layoutVolume.getVisibility() == View.GONE) {
 						layoutVolume.startAnimation(animShowFast);
 						layoutVolume.setVisibility(View.VISIBLE);

@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @SuppressLint("DefaultLocale")
@@ -396,9 +397,9 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                 nOrgVideoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 nOrientation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 
-                // With rotation 0 the width fills the horizontal extent and the height follows the
-                // aspect ratio. For example, 1280x720 on 1920 gives 1920x1080.
-                if (nOrientation == 0) {
+                // With rotation 0 or 180 the width fills the horizontal extent and the height follows
+                // the aspect ratio. For example, 1280x720 on 1920 gives 1920x1080.
+                if (nOrientation % 180 == 0) {
                     mVideoParam.width = Constant.nHeight;
                     mVideoParam.height = (int) ((nOrgVideoHeight / (float) nOrgVideoWidth) * Constant.nHeight);
                 } else {
@@ -598,6 +599,8 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
 
     @Override
     public boolean onDown(MotionEvent event) {
+        // Each drag measures its direction from its own start.
+        nLastVideoPoint = nLastVolumePoint = 0;
         return true;
     }
 
@@ -691,7 +694,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
             }
             if (Math.abs(y) > SWIPE_THRESHOLD_VOLUME) {
                 // Right half controls volume, left half brightness
-                if (event1.getX() > Constant.nHeight / 2) {
+                if (event1.getRawX() > Constant.nHeight / 2) {
                     if (layoutVolume.getVisibility() == View.GONE) {
                         layoutVolume.startAnimation(animShowFast);
                         layoutVolume.setVisibility(View.VISIBLE);
@@ -743,7 +746,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                         }
                     }
                     // Brightness shares nLastVolumePoint and nStartPoint with the volume gesture.
-                    // Only one vertical gesture is tracked at a time.
+                    // Only one vertical gesture is tracked at a time; onDown clears it.
                     nLastVolumePoint = y;
                 }
             }
@@ -789,7 +792,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                     PlaybackParams playbackParams = mMediaPlayer.getPlaybackParams();
                     // Rounding to two decimals stops float drift. For example, 1.0 - 0.1 becomes
                     // exactly 0.9. The check stops the speed going below 0.1.
-                    float nSpeed = Float.valueOf(String.format("%.02f", playbackParams.getSpeed() - 0.1f));
+                    float nSpeed = Float.valueOf(String.format(Locale.US, "%.02f", playbackParams.getSpeed() - 0.1f));
                     if (playbackParams.getSpeed() > 0.1f) {
                         hideVideoControls(3000);
                         hideFastForControls(nSpeed + " X", true);
@@ -801,7 +804,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
             case R.id.img_Player_FastForward:
                 if (Build.VERSION.SDK_INT >= 23) {
                     PlaybackParams playbackParams = mMediaPlayer.getPlaybackParams();
-                    float nSpeed = Float.valueOf(String.format("%.02f", playbackParams.getSpeed() + 0.1f));
+                    float nSpeed = Float.valueOf(String.format(Locale.US, "%.02f", playbackParams.getSpeed() + 0.1f));
                     // Speeds up in 0.1 steps until 2.0 is reached.
                     if (playbackParams.getSpeed() < 2f) {
                         hideVideoControls(3000);
@@ -985,9 +988,9 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
             Constant.nHeight = metrics.widthPixels;
         }
         // Left third slows down, middle toggles play, right third speeds up
-        if (motionEvent.getX() < (Constant.nHeight / 3)) {
+        if (motionEvent.getRawX() < (Constant.nHeight / 3)) {
             imgFastBackward.callOnClick();
-        } else if (motionEvent.getX() < (Constant.nHeight / 3) * 2) {
+        } else if (motionEvent.getRawX() < (Constant.nHeight / 3) * 2) {
             playPauseVideo(true);
         } else {
             imgFastForward.callOnClick();
@@ -1005,10 +1008,10 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         nVideoWidth = nVideoWidth * nScale;
         nVideoHeight = nVideoHeight * nScale;
 
-        // The limited dimension is the width for unrotated clips and the height for rotated ones.
+        // The limited dimension is the width for clips at 0 or 180 and the height for quarter turns.
         // Falling under the minimum keeps the aspect ratio. Going over the maximum snaps back to
         // the surface view's size.
-        if (nOrientation == 0) {
+        if (nOrientation % 180 == 0) {
             if (nVideoWidth < mMinLimit) {
                 nVideoWidth = mMinLimit;
                 // For example, with a minimum of 960 a 1280x720 clip gets a height of 540.
@@ -1293,7 +1296,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                     MyUtils.Log("Start take SS 1 " + nCUrrentPos);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(objVideo.getVideoPath());
-                    final Bitmap bitmap = retriever.getFrameAtTime(nCUrrentPos * 1000, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
+                    final Bitmap bitmap = retriever.getFrameAtTime(nCUrrentPos * 1000L, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
                     MyUtils.Log("Start take SS 2 : " + filepath.getPath());
                     String strFileName = "iPlayer" + "_" + String.format("%s.jpg", sdf.format(new Date()));
                     strSSUrl = filepath.getPath() + "/" + strFileName;

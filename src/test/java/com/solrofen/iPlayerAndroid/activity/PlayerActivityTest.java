@@ -19,13 +19,15 @@ import com.solrofen.iPlayerAndroid.common.ConstantTheme;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
     @Test
-    public void playsTogglesCrossesFoldersLocksAndTakesTheChosenTheme() {
+    @Config(qualifiers = "w1920dp-h1080dp")
+    public void playsTogglesSeeksCrossesFoldersLocksAndTakesTheChosenTheme() {
         Device.addThreeVideos();
         Intent intent = Device.playAllIntent();
         PlayerActivity act = Device.start(PlayerActivity.class, intent.putExtra("itemIndex", 1).setClassName(intent.getComponent().getPackageName(), PlayerActivity.class.getName()));
@@ -47,6 +49,15 @@ public class PlayerActivityTest {
         assertEquals("c.mp4", ((TextView) act.findViewById(R.id.txt_Player_Title)).getText().toString());
         act.findViewById(R.id.img_Player_Previous).performClick();
         assertEquals("b.mp4", ((TextView) act.findViewById(R.id.txt_Player_Title)).getText().toString());
+
+        int start = video.getCurrentPosition();
+        Device.drag(video, 50, 150, 20, 0, 9);
+        Device.idle(1000);
+        int first = video.getCurrentPosition();
+        assertTrue(first > start);
+        Device.drag(video, 50, 150, 20, 0, 9);
+        Device.idle(1000);
+        assertTrue(video.getCurrentPosition() > first);
 
         act.findViewById(R.id.img_Player_More).performClick();
         Intent themes = shadowOf(act).getNextStartedActivityForResult().intent;

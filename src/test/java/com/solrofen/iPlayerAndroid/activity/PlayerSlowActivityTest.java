@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
@@ -111,7 +112,6 @@ public class PlayerSlowActivityTest {
         assertEquals(R.drawable.ic_default_play, icon(R.id.img_Player_Play));
         click(R.id.img_Player_Play);
         assertTrue(player.isPlaying());
-
         Device.doubleTap(surface(), 235, 200);
         assertFalse(player.isPlaying());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.img_Dlg_Play) != null);
@@ -152,7 +152,8 @@ public class PlayerSlowActivityTest {
     }
 
     @Test
-    public void speedStepsByATenthBetweenATenthAndTwo() {
+    @Config(qualifiers = "de-rDE")
+    public void speedStepsByATenthBetweenATenthAndTwoInACommaLocale() {
         Device.addThreeVideos();
         open(0, 0);
         for (int i = 0; i < 3; i++) {
@@ -163,7 +164,6 @@ public class PlayerSlowActivityTest {
         click(R.id.img_Player_Play);
         assertEquals(1.0f, speed(), 0.001f);
         assertTrue(player.isPlaying());
-
         for (int i = 0; i < 15; i++) {
             click(R.id.img_Player_FastForward);
         }
@@ -192,7 +192,6 @@ public class PlayerSlowActivityTest {
         assertNotEquals("00:00", text(R.id.txt_Player_Progress));
         Device.idle(1000);
         assertTrue(player.isPlaying());
-
         Device.drag(surface(), 50, 300, 0, -5, 6);
         assertTrue(Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) > 100);
         assertEquals(0, Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
@@ -218,6 +217,31 @@ public class PlayerSlowActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp")
+    public void theBoxFollowsTheClipAndTheTouchZonesFollowTheScreen() {
+        String[] paths = Device.addVideos(Device.A, 60000, Device.B, 60000);
+        ShadowMediaMetadataRetriever.addMetadata(paths[0], MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "180");
+        ShadowMediaMetadataRetriever.addMetadata(paths[1], MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(paths[1], MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(paths[1], MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        open(0, 0);
+        View box = act.findViewById(R.id.layout_Player_VideoView);
+        assertEquals(1920, box.getLayoutParams().width);
+        assertEquals(1080, box.getLayoutParams().height);
+
+        click(R.id.img_Player_Next);
+        Device.idle(3000);
+        View screen = act.getWindow().getDecorView();
+        Device.doubleTap(screen, 1200, 540);
+        assertFalse(player.isPlaying());
+        assertEquals(1f, speed(), 0.001f);
+        AudioManager audio = (AudioManager) act.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Device.drag(screen, 1200, 700, 0, -20, 10);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+    }
+
+    @Test
     public void lockHidesControlsAndBlocksBackUntilUnlocked() {
         Device.addThreeVideos();
         open(0, 0);
@@ -235,10 +259,15 @@ public class PlayerSlowActivityTest {
     }
 
     @Test
-    public void screenshotSavesTheFrameAndItsPreviewOpensIt() throws Exception {
-        String a = Device.addThreeVideos()[0];
+    public void screenshotSavesTheFrameAtTheCurrentPositionAndItsPreviewOpensIt() throws Exception {
+        String a = Device.addVideos(Device.A, 3725000)[0];
         open(0, 0);
-        ShadowMediaMetadataRetriever.addFrame(a, 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        click(R.id.img_Player_Play);
+        player.seekTo(2400000);
+        Device.idle(100);
+        click(R.id.img_Player_Play);
+        assertEquals("40:00", text(R.id.txt_Player_Progress));
+        ShadowMediaMetadataRetriever.addFrame(a, 2400000000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         click(R.id.img_Player_SS);
         View preview = act.findViewById(R.id.img_Player_SSImage);
         Device.await(() -> preview.getVisibility() == View.VISIBLE);
