@@ -112,6 +112,7 @@ public class PlayerSlowActivityTest {
         assertEquals(R.drawable.ic_default_play, icon(R.id.img_Player_Play));
         click(R.id.img_Player_Play);
         assertTrue(player.isPlaying());
+
         Device.doubleTap(surface(), 235, 200);
         assertFalse(player.isPlaying());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.img_Dlg_Play) != null);
@@ -164,6 +165,7 @@ public class PlayerSlowActivityTest {
         click(R.id.img_Player_Play);
         assertEquals(1.0f, speed(), 0.001f);
         assertTrue(player.isPlaying());
+
         for (int i = 0; i < 15; i++) {
             click(R.id.img_Player_FastForward);
         }
@@ -192,6 +194,7 @@ public class PlayerSlowActivityTest {
         assertNotEquals("00:00", text(R.id.txt_Player_Progress));
         Device.idle(1000);
         assertTrue(player.isPlaying());
+
         Device.drag(surface(), 50, 300, 0, -5, 6);
         assertTrue(Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) > 100);
         assertEquals(0, Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
