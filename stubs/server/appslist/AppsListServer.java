@@ -1,5 +1,6 @@
 // Stand-in for the maker's apps-list server (not reachable here): serves a JSON file's content,
-// {"data":[...]}, at /iplayer/appslist.php on loopback. Point PlayerApiUrl.strOurApps at url().
+// {"data":[...]}, at /iplayer/appslist.php on loopback and keeps the last request's method and
+// body. Point PlayerApiUrl.strOurApps at url().
 package appslist;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,17 +13,21 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 public class AppsListServer {
 
     public static final String PATH = "/iplayer/appslist.php";
     private final HttpServer server;
+    public volatile String request;
 
     public AppsListServer(final File json) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+                request = exchange.getRequestMethod() + " " + (in.hasNext() ? in.next() : "");
                 byte[] body = Files.readAllBytes(json.toPath());
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, body.length);

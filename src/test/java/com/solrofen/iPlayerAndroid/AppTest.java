@@ -3,6 +3,7 @@ package com.solrofen.iPlayerAndroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,12 +15,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
 import com.solrofen.iPlayerAndroid.activity.MainActivity;
 import com.solrofen.iPlayerAndroid.activity.PlayerApplication;
 import com.solrofen.iPlayerAndroid.activity.PlayerSlowActivity;
 import com.solrofen.iPlayerAndroid.activity.SettingsActivity;
 import com.solrofen.iPlayerAndroid.activity.VideoListActivity;
 import com.solrofen.iPlayerAndroid.common.Constant;
+import com.solrofen.iPlayerAndroid.connection.PlayerApiUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,7 @@ public class AppTest {
     }
 
     @Test
-    public void applicationStartFillsConstantsFontsAndObserver() {
+    public void applicationStartFillsConstantsFontsAndObserverAndItsQueueCancelsByTag() {
         PlayerApplication app = (PlayerApplication) RuntimeEnvironment.getApplication();
         assertEquals("iPlayer", Constant.strAppName);
         assertEquals("com.solrofen.iPlayerAndroid", Constant.strPackageName);
@@ -50,6 +53,11 @@ public class AppTest {
         assertNotNull(app.getObserver());
         assertNotNull(app.getRequestQueue());
         assertEquals(app, PlayerApplication.getInstance());
+
+        StringRequest request = new StringRequest(PlayerApiUrl.strOurApps, null, null);
+        app.addToRequestQueue(request, 200);
+        app.cancelPendingRequests(200);
+        assertTrue(request.isCanceled());
     }
 
     @Test

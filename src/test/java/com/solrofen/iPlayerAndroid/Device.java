@@ -9,15 +9,22 @@ import android.database.Cursor;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.media.ThumbnailUtils;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.solrofen.iPlayerAndroid.activity.MainActivity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.SynchronousQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 /** The device's parts for tests: media store rows, media info, permissions and touches. */
@@ -46,6 +54,31 @@ public class Device {
         @Implementation
         protected void setPlaybackParams(PlaybackParams params) {
             this.params = params;
+        }
+    }
+
+    /** Thumbnails that take until the test hands each over, as slow files do; others come at once. */
+    @Implements(ThumbnailUtils.class)
+    public static class SlowThumbnails {
+        public static final Map<String, SynchronousQueue<Bitmap>> files = new ConcurrentHashMap<>();
+
+        @Implementation
+        protected static Bitmap createVideoThumbnail(String path, int kind) throws InterruptedException {
+            return files.containsKey(path) ? files.get(path).take() : null;
+        }
+    }
+
+    /** Settings.System on API 23+ once the user stops the app modifying system settings. */
+    @Implements(Settings.System.class)
+    public static class NoWriteSettings extends ShadowSettings.ShadowSystem {
+        public static boolean denied;
+
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            if (denied) {
+                throw new SecurityException("not granted " + Manifest.permission.WRITE_SETTINGS);
+            }
+            return ShadowSettings.ShadowSystem.putStringForUser(resolver, name, value, user);
         }
     }
 

@@ -96,6 +96,7 @@ public class PushAndBackgroundTest {
         observer.addObserver((o, value) -> seen.add(value));
         main.recreate();
         assertTrue(seen.isEmpty());
+        assertEquals(2, observer.countObservers());
 
         ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
         main.pause().stop();

@@ -302,4 +302,11 @@ public class MainActivity extends AppCompatActivity implements Observer {
             // Returning from background needs no action on this screen
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaves the application observer that onCreate joined, so a recreated screen replaces it.
+        playerApplication.getObserver().deleteObserver(this);
+    }
 }

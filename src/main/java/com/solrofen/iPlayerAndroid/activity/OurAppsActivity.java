@@ -103,13 +103,14 @@ public class OurAppsActivity extends AppCompatActivity {
         JSONObject jsonRequest = new JSONObject();
 
         try {
-            // The request body carries this app's package name under the API parameter.
+            // The request body carries this app's package name under the API parameter, so the
+            // request is a POST; a GET would send no body.
             jsonRequest.put(PlayerApiUrl.strParamOurAppPackage, Constant.strPackageName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 PlayerApiUrl.strOurApps, jsonRequest,
                 new Response.Listener<JSONObject>() {
 

@@ -46,6 +46,7 @@ import com.solrofen.iPlayerAndroid.gesture.SimpleTwoFingerDoubleTapDetector;
 import com.solrofen.iPlayerAndroid.object.VideoFolderObject;
 import com.solrofen.iPlayerAndroid.object.VideoListObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -147,7 +148,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
 		// The original brightness mode is kept in nBrightnessAuto. The mode is then forced to
 		// manual so the gesture's SCREEN_BRIGHTNESS writes are not overridden by auto brightness.
-		// onBackPressed puts automatic mode back.
+		// onBackPressed and onPause put automatic mode back.
 		try {
 			nBrightnessAuto = Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
@@ -333,6 +334,11 @@ public class PlayerActivity extends AppCompatActivity implements
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(objVideo.getVideoPath());
 			String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (null != width && !width.equals("0")) {
 				mMaxLimit = Integer.valueOf(width) *2;
 			} else {
@@ -725,14 +731,14 @@ public class PlayerActivity extends AppCompatActivity implements
 					// divided by 6.
 					if (diffY > nLastVolumePoint) {
 						if (nCurrentVolume > 0) {
-							nCurrentVolume = nCurrentVolume - getVolume(e2.getY());
+							nCurrentVolume = Math.max(0, nCurrentVolume - getVolume(e2.getY()));
 							audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 									Math.round(nCurrentVolume / 6), 0);
 							pbVolume.setProgress(Math.round(nCurrentVolume));
 						}
 					} else {
 						if (nCurrentVolume < nMaxVolume) {
-							nCurrentVolume = nCurrentVolume + getVolume(e2.getY());
+							nCurrentVolume = Math.min(nMaxVolume, nCurrentVolume + getVolume(e2.getY()));
 							audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 									Math.round(nCurrentVolume / 6), 0);
 							pbVolume.setProgress(Math.round(nCurrentVolume));
@@ -1140,6 +1146,30 @@ public class PlayerActivity extends AppCompatActivity implements
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		}
+	}
+
+	/**
+	 * Home, or a kill after it, skips Back, so automatic mode is put back here too. onResume takes
+	 * manual mode again.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (nBrightnessAuto == 1) {
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (nBrightnessAuto == 1) {
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
 	}
 }

@@ -131,10 +131,16 @@ public class PlayerApplication extends Application {
      * to specify a TAG so that the pending/ongoing requests can be
      * cancelled.
      */
-    public void cancelPendingRequests(int tag) {
-        // Does nothing while no queue exists.
+    public void cancelPendingRequests(final int tag) {
+        // Does nothing while no queue exists. Tags are compared by value, as each call boxes
+        // its own Integer.
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(tag);
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return Integer.valueOf(tag).equals(request.getTag());
+                }
+            });
         }
     }
 

@@ -91,7 +91,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     float nStartPoint, nLastVolumePoint, nMaxVolume, nCurrentVolume, nLastVideoPoint, nStartPointVideo;
     float nVideoWidth, nVideoHeight, mMaxLimit, mMinLimit;
     int nMaxBrightness = 255;
-    boolean isScaleVideo = false, isPlaying, isPause, isPlayingOnPause, isAdRemoved;
+    boolean isScaleVideo = false, isPlaying, isPause, isPlayingOnPause, isAdRemoved, isAdOnCompletion;
     String strSSUrl;
     Runnable runblHideControl, runblResetPoint, runblResetPointVideo, runblFastFor, runblVideo, runblScaleVideo, runblHideLockControl;
     Handler hdlrProgress, hdlrResetPoint, hdlrResetPointVideo, hdlrFastFor, hdlrVideo, hdlrScaleVideo, hdlrHideControl, hdlrHideLockControl;
@@ -150,7 +150,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         nMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 6;
         nCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 6;
         // Brightness mode is switched to manual so that writes to SCREEN_BRIGHTNESS take effect.
-        // The previous mode is kept in nBrightnessAuto and restored in onBackPressed.
+        // The previous mode is kept in nBrightnessAuto and restored in onBackPressed and onPause.
         try {
             nBrightnessAuto = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -354,7 +354,10 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                 public void onAdClosed() {
                     nAddCount = 0;
                     startAddMob();
-                    getVideoObject(true);
+                    // Only the ad shown on completion may leave the player at the end; one shown
+                    // on a Next or Previous press keeps the current video, as the press does.
+                    getVideoObject(isAdOnCompletion);
+                    isAdOnCompletion = false;
                 }
             });
 
@@ -390,12 +393,16 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                 }
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(objVideo.getVideoPath());
-                // A missing metadata value makes Integer.valueOf throw. The outer catch then skips
-                // to the next item.
-                nOrgVideoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                nOrgVideoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                nOrientation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                try {
+                    retriever.setDataSource(objVideo.getVideoPath());
+                    // A missing metadata value makes Integer.valueOf throw. The outer catch then
+                    // skips to the next item.
+                    nOrgVideoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    nOrgVideoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    nOrientation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                } finally {
+                    retriever.release();
+                }
 
                 // With rotation 0 or 180 the width fills the horizontal extent and the height follows
                 // the aspect ratio. For example, 1280x720 on 1920 gives 1920x1080.
@@ -489,6 +496,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         // points to.
         nSelectedItemPos++;
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            isAdOnCompletion = true;
             mInterstitialAd.show();
         } else {
             getVideoObject(true);
@@ -703,7 +711,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                     // moved down, which lowers the volume.
                     if (y > nLastVolumePoint) {
                         if (nCurrentVolume > 0) {
-                            nCurrentVolume -= getVolume(event2.getY());
+                            nCurrentVolume = Math.max(0, nCurrentVolume - getVolume(event2.getY()));
                             // Dividing by 6 maps the finer scale back to stream steps. For
                             // example, 47 becomes 7.83 and rounds to step 8.
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(nCurrentVolume / 6), 0);
@@ -711,7 +719,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                         }
                     } else {
                         if (nCurrentVolume < nMaxVolume) {
-                            nCurrentVolume += getVolume(event2.getY());
+                            nCurrentVolume = Math.min(nMaxVolume, nCurrentVolume + getVolume(event2.getY()));
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(nCurrentVolume / 6), 0);
                             pbVolume.setProgress(Math.round(nCurrentVolume));
                         }
@@ -730,8 +738,13 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                         }
                         // Values below 0 were already clamped to 0 above.
                         if (nCurrentBrightness >= 0 && nCurrentBrightness < nMaxBrightness) {
-                            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness);
-                            pbBrightness.setProgress(nCurrentBrightness);
+                            try {
+                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness);
+                                pbBrightness.setProgress(nCurrentBrightness);
+                            } catch (SecurityException e) {
+                                // Without the right to modify system settings the brightness stays.
+                                MyUtils.Log(e.toString());
+                            }
                         }
 
                     } else {
@@ -741,8 +754,13 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                             nCurrentBrightness = nMaxBrightness;
                         }
                         if (nCurrentBrightness >= 0 && nCurrentBrightness <= nMaxBrightness) {
-                            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness);
-                            pbBrightness.setProgress(nCurrentBrightness);
+                            try {
+                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness);
+                                pbBrightness.setProgress(nCurrentBrightness);
+                            } catch (SecurityException e) {
+                                // Without the right to modify system settings the brightness stays.
+                                MyUtils.Log(e.toString());
+                            }
                         }
                     }
                     // Brightness shares nLastVolumePoint and nStartPoint with the volume gesture.
@@ -1253,7 +1271,12 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         // Automatic brightness is restored only if it was the mode before this screen switched to
         // manual (1).
         if (nBrightnessAuto == 1) {
-            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            } catch (SecurityException e) {
+                // Manual mode was never set without the right to modify system settings.
+                MyUtils.Log(e.toString());
+            }
         }
     }
 
@@ -1297,6 +1320,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(objVideo.getVideoPath());
                     final Bitmap bitmap = retriever.getFrameAtTime(nCUrrentPos * 1000L, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
+                    retriever.release();
                     MyUtils.Log("Start take SS 2 : " + filepath.getPath());
                     String strFileName = "iPlayer" + "_" + String.format("%s.jpg", sdf.format(new Date()));
                     strSSUrl = filepath.getPath() + "/" + strFileName;
@@ -1352,6 +1376,27 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
             hdlrProgress.removeCallbacks(runblProgress);
             isPlayingOnPause = mMediaPlayer.isPlaying();
             mMediaPlayer.pause();
+        }
+        // Home, or a kill after it, skips Back, so automatic brightness is put back here too.
+        // onResume takes manual mode again.
+        if (nBrightnessAuto == 1) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            } catch (SecurityException e) {
+                MyUtils.Log(e.toString());
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (nBrightnessAuto == 1) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            } catch (SecurityException e) {
+                MyUtils.Log(e.toString());
+            }
         }
     }
 

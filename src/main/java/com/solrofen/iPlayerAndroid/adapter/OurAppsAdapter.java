@@ -65,6 +65,7 @@ public class OurAppsAdapter extends ArrayAdapter<OurAppObject> {
             // Glide.with(act) ties the load to the activity's lifecycle.
             Glide.with(act).load(object.getAppIconLocation()).into(holder.imgIcon);
         } else {
+        	Glide.clear(holder.imgIcon);
         	holder.imgIcon.setImageBitmap(null);
         }
 

@@ -79,6 +79,10 @@ public class VideoListAdapter extends ArrayAdapter<VideoListObject> {
 	// Builds the thumbnail off the UI thread, then shows it on the UI thread
 	private void setImage(final ImageView img, final VideoListObject object) {
 
+		// A recycled row drops the last video's image and keeps the video it shows now, so that a
+		// late thread for its earlier video changes nothing.
+		img.setImageBitmap(null);
+		img.setTag(object);
 		new Thread(new Runnable() {
 			  public void run() {
 				  // Reading the video file to build the thumbnail is slow, so it runs on this
@@ -89,7 +93,9 @@ public class VideoListAdapter extends ArrayAdapter<VideoListObject> {
 
 					@Override
 					public void run() {
-						img.setImageBitmap(bmp);
+						if (img.getTag() == object) {
+							img.setImageBitmap(bmp);
+						}
 					}
 				});
 			  }

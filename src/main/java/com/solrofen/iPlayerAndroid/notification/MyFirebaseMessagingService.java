@@ -89,6 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                     connection.setDoInput(true);
                     connection.connect();
                     BitmapFactory.decodeStream(connection.getInputStream());
+                    connection.disconnect();
 
                 }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +20,10 @@ import com.solrofen.iPlayerAndroid.common.ConstantTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -71,5 +76,19 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.layout_Player_Unlock).getVisibility());
         act.findViewById(R.id.img_Player_Unlock).performClick();
         assertEquals(View.GONE, act.findViewById(R.id.layout_Player_Unlock).getVisibility());
+    }
+
+    @Test
+    public void homeGivesBackAutomaticBrightnessAndReturningTakesManualAgain() {
+        Device.addThreeVideos();
+        Intent intent = Device.playAllIntent();
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent.setClassName(intent.getComponent().getPackageName(), PlayerActivity.class.getName())).setup();
+        assertEquals(0, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        player.pause().stop();
+        assertEquals(1, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        player.restart().resume();
+        assertEquals(0, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 }

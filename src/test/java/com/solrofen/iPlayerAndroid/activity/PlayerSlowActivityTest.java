@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -25,11 +27,14 @@ import com.solrofen.iPlayerAndroid.R;
 import com.solrofen.iPlayerAndroid.common.ConstantTheme;
 
 import java.io.File;
+import java.util.concurrent.SynchronousQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -42,12 +47,13 @@ public class PlayerSlowActivityTest {
 
     MediaPlayer player;
     PlayerSlowActivity act;
+    ActivityController<PlayerSlowActivity> controller;
 
     /** Opens the slow player on the media store's videos as Play all does, at folder index, item. */
     PlayerSlowActivity open(int index, int item) {
         Intent intent = Device.playAllIntent().putExtra("index", index).putExtra("itemIndex", item);
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
-        act = Device.start(PlayerSlowActivity.class, intent);
+        act = (controller = Robolectric.buildActivity(PlayerSlowActivity.class, intent).setup()).get();
         SurfaceView surface = act.findViewById(R.id.player_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -77,15 +83,42 @@ public class PlayerSlowActivityTest {
         return act.findViewById(R.id.player_surface);
     }
 
+    int brightnessMode() {
+        return Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
+    }
+
+    static Bitmap shown(ImageView image) {
+        return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
     @Test
-    public void videoListOpensThePlayerOnTheChosenRow() {
-        Device.addThreeVideos();
+    @Config(shadows = Device.SlowThumbnails.class)
+    public void videoListShowsEachRowsOwnThumbnailAndOpensThePlayerOnTheChosenRow() throws Exception {
+        String[] paths = Device.addThreeVideos();
         Intent intent = Device.playAllIntent();
         VideoListActivity list = Device.start(VideoListActivity.class, intent);
         ListView lv = list.findViewById(R.id.lv_VideoList);
+        Bitmap a = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888), b = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        Device.SlowThumbnails.files.put(paths[0], new SynchronousQueue<>());
+        Device.SlowThumbnails.files.put(paths[1], new SynchronousQueue<>());
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("a.mp4", ((TextView) row.findViewById(R.id.txt_row_Videolist)).getText().toString());
         assertEquals("02:05", ((TextView) row.findViewById(R.id.txt_row_Videolist_Duration)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.img_row_Videolist);
+        lv.getAdapter().getView(1, row, lv);
+        Device.SlowThumbnails.files.get(paths[1]).put(b);
+        Device.await(() -> shown(thumb) != null);
+        assertSame(b, shown(thumb));
+        Device.SlowThumbnails.files.get(paths[0]).put(a);
+        Thread.sleep(300);
+        Device.idle(0);
+        assertSame(b, shown(thumb));
+        lv.getAdapter().getView(0, row, lv);
+        assertNull(shown(thumb));
+        Device.SlowThumbnails.files.get(paths[0]).put(a);
+        Device.await(() -> shown(thumb) != null);
+        assertSame(a, shown(thumb));
+
         lv.performItemClick(null, 1, 1);
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayerSlowActivity.class.getName(), play.getComponent().getClassName());
@@ -197,7 +230,7 @@ public class PlayerSlowActivityTest {
 
         Device.drag(surface(), 50, 300, 0, -5, 6);
         assertTrue(Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) > 100);
-        assertEquals(0, Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(0, brightnessMode());
         Device.idle(1000);
 
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -214,9 +247,29 @@ public class PlayerSlowActivityTest {
         Device.idle(400);
         assertEquals(View.GONE, top.getVisibility());
 
+        controller.pause();
+        assertEquals(1, brightnessMode());
+        controller.resume();
+        assertEquals(0, brightnessMode());
         act.onBackPressed();
         assertTrue(act.isFinishing());
-        assertEquals(1, Settings.System.getInt(act.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(1, brightnessMode());
+    }
+
+    @Test
+    @Config(shadows = Device.NoWriteSettings.class)
+    public void withoutTheRightToModifySystemSettingsBrightnessDragsAndLeavingGoOn() {
+        Device.addThreeVideos();
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        Device.NoWriteSettings.denied = true;
+        open(0, 0);
+        Device.drag(surface(), 50, 300, 0, -5, 6);
+        Device.drag(surface(), 50, 200, 0, 5, 6);
+        controller.pause().resume();
+        act.onBackPressed();
+        Device.NoWriteSettings.denied = false;
+        assertTrue(act.isFinishing());
+        assertEquals(1, brightnessMode());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class ThemeSettingsOurAppsTest {
             ListView list = apps.findViewById(R.id.lv_OurApps);
             Device.await(() -> list.getAdapter().getCount() > 0);
             assertEquals(2, list.getAdapter().getCount());
+            assertEquals("POST {\"packageName\":\"com.solrofen.iPlayerAndroid\"}", server.request);
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("One", ((TextView) row.findViewById(R.id.txt_row_ourapps_Title)).getText().toString());
             assertEquals("First", ((TextView) row.findViewById(R.id.txt_row_ourapps_Description)).getText().toString());
