@@ -738,12 +738,8 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                         }
                         // Values below 0 were already clamped to 0 above.
                         if (nCurrentBrightness >= 0 && nCurrentBrightness < nMaxBrightness) {
-                            try {
-                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness);
+                            if (putSystemSetting(Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness)) {
                                 pbBrightness.setProgress(nCurrentBrightness);
-                            } catch (SecurityException e) {
-                                // Without the right to modify system settings the brightness stays.
-                                MyUtils.Log(e.toString());
                             }
                         }
 
@@ -754,12 +750,8 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                             nCurrentBrightness = nMaxBrightness;
                         }
                         if (nCurrentBrightness >= 0 && nCurrentBrightness <= nMaxBrightness) {
-                            try {
-                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness);
+                            if (putSystemSetting(Settings.System.SCREEN_BRIGHTNESS, nCurrentBrightness)) {
                                 pbBrightness.setProgress(nCurrentBrightness);
-                            } catch (SecurityException e) {
-                                // Without the right to modify system settings the brightness stays.
-                                MyUtils.Log(e.toString());
                             }
                         }
                     }
@@ -1271,12 +1263,21 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         // Automatic brightness is restored only if it was the mode before this screen switched to
         // manual (1).
         if (nBrightnessAuto == 1) {
-            try {
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-            } catch (SecurityException e) {
-                // Manual mode was never set without the right to modify system settings.
-                MyUtils.Log(e.toString());
-            }
+            putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        }
+    }
+
+    /**
+     * Writes a system setting. Without the right to modify system settings (API 23+) the write
+     * throws SecurityException; it is logged, the setting stays and false is returned.
+     */
+    private boolean putSystemSetting(String strName, int nValue) {
+        try {
+            Settings.System.putInt(getContentResolver(), strName, nValue);
+            return true;
+        } catch (SecurityException e) {
+            MyUtils.Log(e.toString());
+            return false;
         }
     }
 
@@ -1380,11 +1381,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         // Home, or a kill after it, skips Back, so automatic brightness is put back here too.
         // onResume takes manual mode again.
         if (nBrightnessAuto == 1) {
-            try {
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-            } catch (SecurityException e) {
-                MyUtils.Log(e.toString());
-            }
+            putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
     }
 
@@ -1392,11 +1389,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     protected void onResume() {
         super.onResume();
         if (nBrightnessAuto == 1) {
-            try {
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            } catch (SecurityException e) {
-                MyUtils.Log(e.toString());
-            }
+            putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
     }
 
