@@ -48,8 +48,8 @@ public class AppTest {
         assertEquals("iPlayer", Constant.strAppName);
         assertEquals("com.solrofen.iPlayerAndroid", Constant.strPackageName);
         assertEquals("1.0", Constant.strAppversion);
-        assertNotNull(PlayerApplication.tazAppName);
-        assertNotNull(PlayerApplication.tazRegular);
+        assertNotNull(PlayerApplication.fontAppName);
+        assertNotNull(PlayerApplication.fontRegular);
         assertNotNull(app.getObserver());
         assertNotNull(app.getRequestQueue());
         assertEquals(app, PlayerApplication.getInstance());

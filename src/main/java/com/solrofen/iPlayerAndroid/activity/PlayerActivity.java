@@ -185,9 +185,9 @@ public class PlayerActivity extends AppCompatActivity implements
 		pbVolume = (ProgressBar) findViewById(R.id.pb_Player_Volume);
 		pbBrightness = (ProgressBar) findViewById(R.id.pb_Player_Brightness);
 		// Set Fonts
-		txtTitle.setTypeface(PlayerApplication.tazRegular);
-		txtProgress.setTypeface(PlayerApplication.tazRegular);
-		txtDuration.setTypeface(PlayerApplication.tazRegular);
+		txtTitle.setTypeface(PlayerApplication.fontRegular);
+		txtProgress.setTypeface(PlayerApplication.fontRegular);
+		txtDuration.setTypeface(PlayerApplication.fontRegular);
 
 		// add Listner
 		imgBack.setOnClickListener(this);

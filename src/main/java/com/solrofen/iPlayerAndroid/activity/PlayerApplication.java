@@ -30,7 +30,7 @@ public class PlayerApplication extends Application {
     /**
      * Fonts Declarations
      */
-    public static Typeface tazUltraLight, tazLight, tazRegular, tazMedium, tazBold, tazAppName;
+    public static Typeface fontUltraLight, fontLight, fontRegular, fontMedium, fontBold, fontAppName;
     public static int nNotificationCount = 1;
     private RequestQueue mRequestQueue;
     public static final String PREFERENCES = "StoreCookie";
@@ -76,22 +76,22 @@ public class PlayerApplication extends Application {
      * This used to initialized fonts
      */
     private void initializeFonts() {
-        tazUltraLight = Typeface.createFromAsset(getAssets(),
+        fontUltraLight = Typeface.createFromAsset(getAssets(),
                 "fonts/HelveticaNeue_UltraLight.otf");
 
-        tazLight = Typeface.createFromAsset(getAssets(),
+        fontLight = Typeface.createFromAsset(getAssets(),
                 "fonts/HelveticaNeue_Light.otf");
 
-        tazRegular = Typeface.createFromAsset(getAssets(),
+        fontRegular = Typeface.createFromAsset(getAssets(),
                 "fonts/HelveticaNeue.otf");
 
-        tazMedium = Typeface.createFromAsset(getAssets(),
+        fontMedium = Typeface.createFromAsset(getAssets(),
                 "fonts/helveticaNeue_medium.ttf");
 
-        tazBold = Typeface.createFromAsset(getAssets(),
+        fontBold = Typeface.createFromAsset(getAssets(),
                 "fonts/HelveticaNeue_Bold.otf");
 
-        tazAppName = Typeface.createFromAsset(getAssets(), "fonts/SonsieOne_Regular.ttf");
+        fontAppName = Typeface.createFromAsset(getAssets(), "fonts/SonsieOne_Regular.ttf");
     }
 
     public AppObserver getObserver() {

@@ -196,10 +196,10 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         pbVolume = (ProgressBar) findViewById(R.id.pb_Player_Volume);
         pbBrightness = (ProgressBar) findViewById(R.id.pb_Player_Brightness);
 
-        txtTitle.setTypeface(PlayerApplication.tazRegular);
-        txtProgress.setTypeface(PlayerApplication.tazRegular);
-        txtDuration.setTypeface(PlayerApplication.tazRegular);
-        txtFastFor.setTypeface(PlayerApplication.tazRegular);
+        txtTitle.setTypeface(PlayerApplication.fontRegular);
+        txtProgress.setTypeface(PlayerApplication.fontRegular);
+        txtDuration.setTypeface(PlayerApplication.fontRegular);
+        txtFastFor.setTypeface(PlayerApplication.fontRegular);
 
         imgBack.setOnClickListener(this);
         imgMore.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class OurAppsAdapter extends ArrayAdapter<OurAppObject> {
     		holder.txtTitle = ((TextView) convertView.findViewById(R.id.txt_row_ourapps_Title));
     		holder.txtDesc = ((TextView) convertView.findViewById(R.id.txt_row_ourapps_Description));
     		
-            holder.txtTitle.setTypeface(PlayerApplication.tazMedium);
-            holder.txtDesc.setTypeface(PlayerApplication.tazLight);
+            holder.txtTitle.setTypeface(PlayerApplication.fontMedium);
+            holder.txtDesc.setTypeface(PlayerApplication.fontLight);
     		
             convertView.setTag(holder);
             

@@ -43,8 +43,8 @@ public class VideoFolderAdapter extends ArrayAdapter<VideoFolderObject> {
     		holder.txtTitle = ((TextView) convertView.findViewById(R.id.txt_row_VideoFolder));
     		holder.txtCount = ((TextView) convertView.findViewById(R.id.txt_row_VideoFolder_Count));
     		
-            holder.txtTitle.setTypeface(PlayerApplication.tazMedium);
-            holder.txtCount.setTypeface(PlayerApplication.tazLight);
+            holder.txtTitle.setTypeface(PlayerApplication.fontMedium);
+            holder.txtCount.setTypeface(PlayerApplication.fontLight);
     		
             convertView.setTag(holder);
             

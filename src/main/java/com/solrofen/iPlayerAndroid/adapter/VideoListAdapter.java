@@ -47,7 +47,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoListObject> {
     		holder.imgThumb = ((ImageView) convertView.findViewById(R.id.img_row_Videolist));
     		
             // Only the title gets a custom typeface; the duration keeps the layout's.
-            holder.txtTitle.setTypeface(PlayerApplication.tazRegular);
+            holder.txtTitle.setTypeface(PlayerApplication.fontRegular);
     		
             convertView.setTag(holder);
             
