@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 public class PlaceholderFragment extends Fragment {
 
-    private static final String ARG_SECTION_NUMBER = "ThemeObject";
+    private static final String ARG_THEME_OBJECT = "ThemeObject";
     Activity act;
 
     public PlaceholderFragment() {
@@ -27,7 +27,7 @@ public class PlaceholderFragment extends Fragment {
     public static PlaceholderFragment newInstance(ThemeObject obj) {
         PlaceholderFragment fragment = new PlaceholderFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_SECTION_NUMBER, obj);
+        args.putSerializable(ARG_THEME_OBJECT, obj);
         fragment.setArguments(args);
         return fragment;
     }
@@ -41,7 +41,7 @@ public class PlaceholderFragment extends Fragment {
 
         ImageView imgPlaceholder = (ImageView) rootView.findViewById(R.id.img_Placeholder);
 
-        ThemeObject obj = (ThemeObject) getArguments().getSerializable(ARG_SECTION_NUMBER);
+        ThemeObject obj = (ThemeObject) getArguments().getSerializable(ARG_THEME_OBJECT);
 
         // Glide is given an Integer, which it loads as an Android resource id.
         Glide.with(getActivity()).load(Integer.valueOf(obj.getImageId()))

@@ -1009,9 +1009,9 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetector scaleGestureDetector1) {
+    public boolean onScale(ScaleGestureDetector detector) {
         isScaleVideo = true;
-        float nScale = scaleGestureDetector1.getScaleFactor();
+        float nScale = detector.getScaleFactor();
 
         // The scale factor is relative to the previous update, so it is applied to the running
         // size.
@@ -1049,7 +1049,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector1) {
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
         // Scaling starts from the container's current on-screen size, not from the layout params.
         nVideoWidth = layoutVideoView.getWidth();
         nVideoHeight = layoutVideoView.getHeight();
@@ -1059,7 +1059,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     }
 
     @Override
-    public void onScaleEnd(ScaleGestureDetector scaleGestureDetector1) {
+    public void onScaleEnd(ScaleGestureDetector detector) {
         hdlrScaleVideo.removeCallbacks(runblScaleVideo);
         hdlrScaleVideo.postDelayed(runblScaleVideo, 1000);
     }
@@ -1284,9 +1284,9 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     /**
      * Shows the speed badge and hides it 1 s after the last change.
      */
-    private void hideFastForControls(String nSpeed, boolean isBackward) {
+    private void hideFastForControls(String strSpeed, boolean isBackward) {
         imgFastFor.setImageResource(isBackward ? R.drawable.ic_fastbackward : R.drawable.ic_fastforward);
-        txtFastFor.setText(nSpeed);
+        txtFastFor.setText(strSpeed);
         if (layoutFastFor.getVisibility() != View.VISIBLE) {
             layoutFastFor.startAnimation(animShow);
             layoutFastFor.setVisibility(View.VISIBLE);
@@ -1296,7 +1296,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void takeScreenshot(final int nCUrrentPos) {
+    private void takeScreenshot(final int nCurrentPos) {
         // Frame extraction and file writing run off the main thread. The preview is posted back
         // with runOnUiThread.
         new Thread(new Runnable() {
@@ -1317,10 +1317,10 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                         // exist.
                         filepath.mkdir();
                     }
-                    MyUtils.Log("Start take SS 1 " + nCUrrentPos);
+                    MyUtils.Log("Start take SS 1 " + nCurrentPos);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(objVideo.getVideoPath());
-                    final Bitmap bitmap = retriever.getFrameAtTime(nCUrrentPos * 1000L, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
+                    final Bitmap bitmap = retriever.getFrameAtTime(nCurrentPos * 1000L, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
                     retriever.release();
                     MyUtils.Log("Start take SS 2 : " + filepath.getPath());
                     String strFileName = "iPlayer" + "_" + String.format("%s.jpg", sdf.format(new Date()));

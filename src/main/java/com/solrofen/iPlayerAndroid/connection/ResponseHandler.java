@@ -25,22 +25,22 @@ public class ResponseHandler {
 				try {
 					// Throws if element i is not an object. The catch below logs it and skips only
 					// that element.
-					JSONObject joIdi = array.getJSONObject(i);
+					JSONObject joApp = array.getJSONObject(i);
 
 					
 					OurAppObject ourApp = new OurAppObject();
 
-					ourApp.setId(getInt(joIdi, PlayerApiUrl.strOurAppId));
-					ourApp.setAppDescription(getString(joIdi, PlayerApiUrl.strOurAppAppDescription));
-					ourApp.setAppIcon(getString(joIdi, PlayerApiUrl.strOurAppAppIcon));
-					ourApp.setAppIconLocation(getString(joIdi, PlayerApiUrl.strOurAppAppIconLocation));
-					ourApp.setAppName(getString(joIdi, PlayerApiUrl.strOurAppAppName));
-					ourApp.setAppStoreURL(getString(joIdi, PlayerApiUrl.strOurAppAppStoreURL));
-					ourApp.setCreated_date(getString(joIdi, PlayerApiUrl.strOurAppCreated_date));
-					ourApp.setIsLive(getInt(joIdi, PlayerApiUrl.strOurAppIsLive));
-					ourApp.setIsPro(getInt(joIdi, PlayerApiUrl.strOurAppIsPro));
-					ourApp.setOrder(getInt(joIdi, PlayerApiUrl.strOurAppOrder));
-					ourApp.setUpdated_date(getString(joIdi, PlayerApiUrl.strOurAppUpdated_date));
+					ourApp.setId(getInt(joApp, PlayerApiUrl.strOurAppId));
+					ourApp.setAppDescription(getString(joApp, PlayerApiUrl.strOurAppAppDescription));
+					ourApp.setAppIcon(getString(joApp, PlayerApiUrl.strOurAppAppIcon));
+					ourApp.setAppIconLocation(getString(joApp, PlayerApiUrl.strOurAppAppIconLocation));
+					ourApp.setAppName(getString(joApp, PlayerApiUrl.strOurAppAppName));
+					ourApp.setAppStoreURL(getString(joApp, PlayerApiUrl.strOurAppAppStoreURL));
+					ourApp.setCreated_date(getString(joApp, PlayerApiUrl.strOurAppCreated_date));
+					ourApp.setIsLive(getInt(joApp, PlayerApiUrl.strOurAppIsLive));
+					ourApp.setIsPro(getInt(joApp, PlayerApiUrl.strOurAppIsPro));
+					ourApp.setOrder(getInt(joApp, PlayerApiUrl.strOurAppOrder));
+					ourApp.setUpdated_date(getString(joApp, PlayerApiUrl.strOurAppUpdated_date));
 
 					arrResult.add(ourApp);
 
