@@ -1140,9 +1140,8 @@ public class PlayerActivity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// 1 is SCREEN_BRIGHTNESS_MODE_AUTOMATIC. Automatic mode is restored only if it was on when
-		// the player opened.
-		if (nBrightnessAuto == 1) {
+		// Automatic mode is restored only if it was on when the player opened.
+		if (nBrightnessAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -1156,7 +1155,7 @@ public class PlayerActivity extends AppCompatActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (nBrightnessAuto == 1) {
+		if (nBrightnessAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -1166,7 +1165,7 @@ public class PlayerActivity extends AppCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (nBrightnessAuto == 1) {
+		if (nBrightnessAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);

@@ -505,7 +505,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
 
     private void playPauseVideo(boolean isToast) {
         hideVideoControls(3000);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams playbackParams = mMediaPlayer.getPlaybackParams();
             // While playing at a speed other than 1x, the play button first restores normal speed
             // instead of pausing.
@@ -798,7 +798,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                 layoutUnlock.setVisibility(View.GONE);
                 break;
             case R.id.img_Player_FastBackward:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams playbackParams = mMediaPlayer.getPlaybackParams();
                     // Rounding to two decimals stops float drift. For example, 1.0 - 0.1 becomes
                     // exactly 0.9. The check stops the speed going below 0.1.
@@ -812,7 +812,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                 }
                 break;
             case R.id.img_Player_FastForward:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams playbackParams = mMediaPlayer.getPlaybackParams();
                     float nSpeed = Float.valueOf(String.format(Locale.US, "%.02f", playbackParams.getSpeed() + 0.1f));
                     // Speeds up in 0.1 steps until 2.0 is reached.
@@ -1261,8 +1261,8 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         }
         super.onBackPressed();
         // Automatic brightness is restored only if it was the mode before this screen switched to
-        // manual (1).
-        if (nBrightnessAuto == 1) {
+        // manual.
+        if (nBrightnessAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
     }
@@ -1380,7 +1380,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         }
         // Home, or a kill after it, skips Back, so automatic brightness is put back here too.
         // onResume takes manual mode again.
-        if (nBrightnessAuto == 1) {
+        if (nBrightnessAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
     }
@@ -1388,7 +1388,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
     @Override
     protected void onResume() {
         super.onResume();
-        if (nBrightnessAuto == 1) {
+        if (nBrightnessAuto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
     }
