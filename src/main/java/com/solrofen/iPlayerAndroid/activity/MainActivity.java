@@ -173,10 +173,7 @@ public class MainActivity extends AppCompatActivity implements Observer {
         // Cleared first so a refresh rebuilds the folders instead of appending to them.
         arrFolder.clear();
         System.gc();
-        String[] projection;
-        projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.DISPLAY_NAME, MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.Media.DURATION,
-
-        };
+        String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.DISPLAY_NAME, MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.Media.DURATION};
         videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
 

@@ -524,8 +524,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
 	/* Calculate time to update Seekbar */
 	private int getVideoForward(float nCurrentPoint) {
-		float nDifference = 0;
-		nDifference = nStartPointVideo - nCurrentPoint;
+		float nDifference = nStartPointVideo - nCurrentPoint;
 		if (nCurrentPoint > nStartPointVideo) {
 			nDifference = nCurrentPoint - nStartPointVideo;
 		}

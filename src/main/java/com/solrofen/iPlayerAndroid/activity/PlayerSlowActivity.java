@@ -890,7 +890,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         // Converts finger travel into a share of the vertical range, less a 300 px margin, then
         // scales it to the 6x volume range. For example, with nWidth 1080 a 78 px move is 78 * 100
         // / 780 = 10 %, and with nMaxVolume 90 that returns 9.
-        Float nPer = (float) nUp * 100f / (Constant.nWidth - 300);
+        float nPer = nUp * 100f / (Constant.nWidth - 300);
         // Moving the anchor to the current y makes each call measure only the travel since the
         // previous scroll event. Without this the deltas would pile up and the volume would race.
         // The anchor returns to 0 after 300 ms without movement.
@@ -906,7 +906,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         } else {
             nUp = nStartPoint - y;
         }
-        Float nPer = (float) nUp * 100f / (Constant.nWidth - 300);
+        float nPer = nUp * 100f / (Constant.nWidth - 300);
         nStartPoint = y;
         resetStartPoint();
         return nPer * nMaxBrightness / 100;
@@ -921,7 +921,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         }
         // The same ratio applied horizontally, scaled to the video length. With nHeight 1920 the
         // range is 1620 px, so a 162 px move is 10 %, which is 60000 ms of a 600000 ms video.
-        Float nPer = (float) nUp * 100f / (Constant.nHeight - 300);
+        float nPer = nUp * 100f / (Constant.nHeight - 300);
         nStartPointVideo = x;
         resetStartPointVideo();
         return Math.round(nPer * objVideo.getDuration() / 100);

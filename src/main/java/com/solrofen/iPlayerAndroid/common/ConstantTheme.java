@@ -20,11 +20,8 @@ public class ConstantTheme {
 	
 	public static SharedPreferences getThemePreference(Activity act) {
 		
-		SharedPreferences prefThemes = null;
 		// Renaming this file or its keys loses stored choices.
-		prefThemes = act.getSharedPreferences("Theme", Context.MODE_PRIVATE);
-		
-		return prefThemes;
+		return act.getSharedPreferences("Theme", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -59,10 +56,7 @@ public class ConstantTheme {
 	
 	public static SharedPreferences getAddPreference(Activity act) {
 		
-		SharedPreferences prefAdd = null;
-		prefAdd = act.getSharedPreferences("adRemoved", Context.MODE_PRIVATE);
-		
-		return prefAdd;
+		return act.getSharedPreferences("adRemoved", Context.MODE_PRIVATE);
 	}
 	
 	public static void saveAddPurchase(Activity act, boolean bRemoved) {

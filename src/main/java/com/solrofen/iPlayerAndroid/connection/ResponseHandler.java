@@ -109,11 +109,7 @@ public class ResponseHandler {
 		try {
 			if (!jsonObject.has(strKey) || jsonObject.isNull(strKey)) {
 			} else {
-				if (false == jsonObject.getBoolean(strKey)) {
-					result = false;
-				} else {
-					result = true;
-				}
+				result = jsonObject.getBoolean(strKey);
 			}
 		} catch (JSONException e) {
 		}

@@ -71,20 +71,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 URL url;
 
                 if(remoteMessage.getData().containsKey("type"))
-                    nType = Integer.parseInt((String)remoteMessage.getData().get("type"));
+                    nType = Integer.parseInt(remoteMessage.getData().get("type"));
 
                 if(remoteMessage.getData().containsKey("couponId")) {
-                    nCouponId = Integer.parseInt((String) remoteMessage.getData().get("couponId"));
+                    nCouponId = Integer.parseInt(remoteMessage.getData().get("couponId"));
                 }
 
                 // A missing "message" key gives null, which the check below treats like an empty
                 // message. It is read before the image, so an image that fails to load still
                 // leaves the text to post.
-                strMessage = (String)remoteMessage.getData().get("message");
+                strMessage = remoteMessage.getData().get("message");
 
                 if(remoteMessage.getData().containsKey("imageUrl")){
 
-                    url = new URL((String)remoteMessage.getData().get("imageUrl"));
+                    url = new URL(remoteMessage.getData().get("imageUrl"));
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
         if(strMessage != null && strMessage.length() > 0) {
 
-            mNotifM = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+            mNotifM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             mBuilder = new NotificationCompat.Builder(this)
                     .setAutoCancel(true)
@@ -113,7 +113,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setPriority(NotificationCompat.PRIORITY_MAX);
 
-            int currentApiVersion = android.os.Build.VERSION.SDK_INT;
             mBuilder.setSmallIcon(R.drawable.ic_icon)
                     .setColor(getResources().getColor(R.color.colorPrimary)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setCategory(NotificationCompat.CATEGORY_STATUS);
@@ -146,9 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
             // The ID is the count, which grows by one a notification, so no notification replaces
             // an earlier one.
-            int notificationId = nNotificationCount;
-
-            mNotifM.notify(notificationId, mBuilder.build());
+            mNotifM.notify(nNotificationCount, mBuilder.build());
         }
     }
 }
