@@ -373,11 +373,11 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
         }
     }
 
-    private void getVideoObject(boolean isNext) {
+    private void getVideoObject(boolean isBack) {
         try {
             hideVideoControls(3000);
             // The in-range index plays that item. Past the end moves to the next folder and before
-            // the start to the previous one. isNext decides whether running off either end leaves
+            // the start to the previous one. isBack decides whether running off either end leaves
             // the player (true) or keeps the current item (false).
             if (nSelectedItemPos >= 0 && nSelectedItemPos < arrVideoList.size()) {
 
@@ -438,7 +438,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                     nSelectedItemPos = 0;
                     getVideoObject(true);
                 } else {
-                    if (isNext) {
+                    if (isBack) {
                         hdlrHideControl.removeCallbacks(runblHideControl);
                         onBackPressed();
                     } else {
@@ -461,7 +461,7 @@ public class PlayerSlowActivity extends AppCompatActivity implements GestureDete
                         getVideoObject(true);
                     }
                 } else {
-                    if (isNext) {
+                    if (isBack) {
                         hdlrHideControl.removeCallbacks(runblHideControl);
                         onBackPressed();
                     } else {
