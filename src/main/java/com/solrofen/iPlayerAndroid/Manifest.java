@@ -10,14 +10,5 @@ public final class Manifest
          * Permission name built on the application package name.
          */
         public static final String C2D_MESSAGE = "com.solrofen.iPlayerAndroid.permission.C2D_MESSAGE";
-
-        public permission()
-        {
-        }
-    }
-
-
-    public Manifest()
-    {
     }
 }
